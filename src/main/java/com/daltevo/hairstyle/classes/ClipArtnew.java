@@ -279,6 +279,8 @@ public class ClipArtnew extends RelativeLayout {
                     parentLayout = (RelativeLayout) getParent();
                     parentLayout.performClick();
                     parentLayout.removeView(root);
+                    // The removed image is no longer current, so the next style adds a new one.
+                    clipArtView = null;
                 }
             }
         });
