@@ -13,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +22,6 @@ import android.widget.RelativeLayout;
 import com.daltevo.hairstyle.R;
 import com.daltevo.hairstyle.classes.ClipArtnew;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,12 +31,6 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
-
-    /** The editor that an earlier test left open is gone, as its onDestroy would leave it. */
-    @Before
-    public void freshEditor() {
-        ClipArtnew.clipArtView = null;
-    }
 
     static void navigate(EditingActivity editor, int item) {
         BottomNavigationView navigation = editor.findViewById(R.id.bottom_navigation);
@@ -49,6 +43,13 @@ public class EditorTest {
         RecyclerView recycler = editor.findViewById(strip);
         View row = recycler.getChildAt(p);
         Screens.tap(recycler, row.getX() + row.getWidth() / 2f, row.getY() + row.getHeight() / 2f);
+    }
+
+    static EditingActivity editorWithAHairstyle() throws Exception {
+        EditingActivity editor = Screens.editor(Screens.photo(true));
+        navigate(editor, R.id.action_women);
+        choose(editor, R.id.women_recycler_view, 0);
+        return editor;
     }
 
     static ClipArtnew hairstyle(EditingActivity editor) {
@@ -69,6 +70,21 @@ public class EditorTest {
 
     static void touch(View view, int action, float x, float y) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    @Test
+    public void thePhotoIsAScreenWideSquareUnderTheEditToolbar() throws Exception {
+        EditingActivity editor = Screens.editor(Screens.photo(true));
+        shadowOf(Looper.getMainLooper()).idle();
+        Toolbar toolbar = editor.findViewById(R.id.main_toolbar);
+        assertEquals("Edit", toolbar.getTitle().toString());
+        assertEquals(320, editor.faceView.getWidth());
+        assertEquals(320, editor.faceView.getHeight());
+        int[] photo = new int[2], bar = new int[2];
+        editor.faceView.getLocationOnScreen(photo);
+        toolbar.getLocationOnScreen(bar);
+        assertEquals(bar[1] + toolbar.getHeight(), photo[1]);
+        assertTrue(SaveTest.near(Screens.draw(editor.faceView).getPixel(160, 160), 224, 172, 144));
     }
 
     @Test
@@ -123,9 +139,7 @@ public class EditorTest {
 
     @Test
     public void afterADeleteTheNextStyleAddsANewHairstyle() throws Exception {
-        EditingActivity editor = Screens.editor(Screens.photo(true));
-        navigate(editor, R.id.action_women);
-        choose(editor, R.id.women_recycler_view, 0);
+        EditingActivity editor = editorWithAHairstyle();
         ClipArtnew first = hairstyle(editor);
         first.findViewById(R.id.del).performClick();
         assertEquals(null, hairstyle(editor));
@@ -139,9 +153,7 @@ public class EditorTest {
 
     @Test
     public void aHairstyleMovesSizesTurnsAndFreezes() throws Exception {
-        EditingActivity editor = Screens.editor(Screens.photo(true));
-        navigate(editor, R.id.action_women);
-        choose(editor, R.id.women_recycler_view, 0);
+        EditingActivity editor = editorWithAHairstyle();
         ClipArtnew hairstyle = hairstyle(editor);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) hairstyle.getLayoutParams();
 

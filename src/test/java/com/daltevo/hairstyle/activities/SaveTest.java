@@ -24,7 +24,6 @@ import com.daltevo.hairstyle.R;
 import com.daltevo.hairstyle.classes.ClipArtnew;
 import com.daltevo.hairstyle.state.HairstyleState;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,18 +35,6 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class SaveTest {
 
-    @Before
-    public void freshEditor() {
-        ClipArtnew.clipArtView = null;
-    }
-
-    static EditingActivity editorWithAHairstyle() throws Exception {
-        EditingActivity editor = Screens.editor(Screens.photo(true));
-        EditorTest.navigate(editor, R.id.action_women);
-        EditorTest.choose(editor, R.id.women_recycler_view, 0);
-        return editor;
-    }
-
     static boolean near(int pixel, int red, int green, int blue) {
         return Math.abs(Color.red(pixel) - red) < 20 && Math.abs(Color.green(pixel) - green) < 20
                 && Math.abs(Color.blue(pixel) - blue) < 20;
@@ -57,7 +44,7 @@ public class SaveTest {
     public void saveWritesTheSquareAndTheFinalScreenShowsIt() throws Exception {
         File frame = new File(Environment.getExternalStorageDirectory(), "frame.jpg");
         frame.createNewFile();
-        EditingActivity editor = editorWithAHairstyle();
+        EditingActivity editor = EditorTest.editorWithAHairstyle();
         EditorTest.navigate(editor, R.id.action_save);
 
         File folder = new File(Environment.getExternalStorageDirectory(), "Hairstyle");
@@ -100,7 +87,7 @@ public class SaveTest {
 
     @Test
     public void exitAsksFirstAndCancelKeepsTheEditor() throws Exception {
-        EditingActivity editor = editorWithAHairstyle();
+        EditingActivity editor = EditorTest.editorWithAHairstyle();
         editor.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Do you want to exit?", ((TextView) dialog.findViewById(R.id.txt_title)).getText().toString());

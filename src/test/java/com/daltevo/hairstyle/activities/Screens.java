@@ -16,6 +16,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.daltevo.hairstyle.classes.ClipArtnew;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -69,6 +71,8 @@ final class Screens {
 
     /** The editor opened from the home screen's gallery, its face view drawn as a device does. */
     static EditingActivity editor(Bitmap photo) throws Exception {
+        // The editor that an earlier test left open is gone, as its onDestroy would leave it.
+        ClipArtnew.clipArtView = null;
         MainActivity home = home();
         home.findViewById(com.daltevo.hairstyle.R.id.btn_gallery).performClick();
         pick(home, photo);
