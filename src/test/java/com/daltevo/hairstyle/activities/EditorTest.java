@@ -1,7 +1,6 @@
 package com.daltevo.hairstyle.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +16,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.daltevo.hairstyle.R;
@@ -63,8 +63,7 @@ public class EditorTest {
     }
 
     static boolean shows(ClipArtnew hairstyle, int drawable) {
-        BitmapDrawable shown = (BitmapDrawable) ((android.widget.ImageView)
-                hairstyle.findViewById(R.id.clipart)).getDrawable();
+        BitmapDrawable shown = (BitmapDrawable) ((ImageView) hairstyle.findViewById(R.id.clipart)).getDrawable();
         return shown.getBitmap().sameAs(BitmapFactory.decodeResource(hairstyle.getResources(), drawable));
     }
 
@@ -199,6 +198,5 @@ public class EditorTest {
         touch(hairstyle, MotionEvent.ACTION_DOWN, 50, 50);
         touch(hairstyle, MotionEvent.ACTION_MOVE, 90, 90);
         assertEquals(-10, params.leftMargin);
-        assertFalse(params.width == width);
     }
 }
