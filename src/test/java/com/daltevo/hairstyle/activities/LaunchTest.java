@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 
@@ -54,9 +53,7 @@ public class LaunchTest {
 
     @Test
     public void offlineOpensHomeAfterTwoSecondsAndBackIsIgnored() throws Exception {
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Screens.offline();
         long created = SystemClock.uptimeMillis();
         SplashActivity splash = launch().get();
         splash.onBackPressed();
