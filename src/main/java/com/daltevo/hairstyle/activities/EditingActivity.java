@@ -93,8 +93,8 @@ public class EditingActivity extends AppCompatActivity {
         clipArtLayout.setDrawingCacheEnabled(true);
         Bitmap bitmap = clipArtLayout.getDrawingCache();
 
-        // Set name of the file
-        savedFileName =  "Image-"+ new SimpleDateFormat("ddMMyy_HHmmss").
+        // Set name of the file, to the millisecond so that two saves in one second keep both
+        savedFileName =  "Image-"+ new SimpleDateFormat("ddMMyy_HHmmssSSS").
                 format(Calendar.getInstance().getTime()) + ".jpg";
 
         // Save inside the folder which is created
@@ -136,6 +136,7 @@ public class EditingActivity extends AppCompatActivity {
                 outputStream.close(); // Don't forget to close the OutputStream
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Image not saved", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -269,6 +270,7 @@ public class EditingActivity extends AppCompatActivity {
                             getContentResolver().openInputStream(imageUri);
                     Bitmap selectedImage = BitmapFactory.decodeStream(
                             imageStream, null, options);
+                    imageStream.close();
                     faceView.sourceBitmap = selectedImage;
 
                 } catch (FileNotFoundException e) {

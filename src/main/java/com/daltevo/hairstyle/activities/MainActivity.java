@@ -14,7 +14,7 @@ import com.daltevo.hairstyle.R;
 import com.daltevo.hairstyle.state.HairstyleState;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -67,7 +67,8 @@ public class MainActivity extends AppCompatActivity {
             try {
                 InputStream imageStream = getContentResolver().openInputStream(data.getData());
                 HairstyleState.thumbnail = BitmapFactory.decodeStream(imageStream, null, options);
-            } catch (FileNotFoundException e) {
+                imageStream.close();
+            } catch (IOException e) {
                 e.printStackTrace();
                 return;
             }

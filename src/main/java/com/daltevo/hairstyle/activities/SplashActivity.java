@@ -97,7 +97,7 @@ public class SplashActivity extends AppCompatActivity {
                 });
             } else {
                 // When offline there is no ad, so it opens after a fixed 2000 ms.
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     public void run() {
                         openMainActivity();
                     }
@@ -105,6 +105,19 @@ public class SplashActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
         }
+    }
+
+    /**
+     * The ad polling and the offline wait stop with the screen, so a torn-down splash opens
+     * MainActivity no more.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
     }
 
     public void startTimer() {

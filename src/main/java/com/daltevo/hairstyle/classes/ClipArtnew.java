@@ -24,11 +24,12 @@ public class ClipArtnew extends RelativeLayout {
     Context context;
     ImageButton deleteButton, rotateButton, scaleButton;
     /**
-     * Static: it holds the image of the most recently built instance. change, getImageView,
-     * getOpacity and setColor act on that image whichever instance is called.
+     * Static: it holds the image of the most recently built instance, and change acts on it.
+     * getImageView, getOpacity and setColor act on hairImage, the called instance's own image.
      */
     public static ImageView clipArtView;
     ImageView imageView;
+    ImageView hairImage;
 
     RelativeLayout root;
     LayoutParams layoutParams;
@@ -80,6 +81,7 @@ public class ClipArtnew extends RelativeLayout {
         }
 
         clipArtView = (ImageView) findViewById(R.id.clipart);
+        hairImage = clipArtView;
         // clipArtIndex must be within the chosen array. If both flags are set, the men's image
         // wins.
         if (EditingActivity.womenSelected)
@@ -181,7 +183,7 @@ public class ClipArtnew extends RelativeLayout {
                             double radius = Math.sqrt((x - touchOffsetX) * (x - touchOffsetX)
                                     + (y - touchOffsetY) * (y - touchOffsetY))
                                     * Math.cos(Math.toRadians(angleAtan - root.getRotation()));
-                            double radiusY = Math.sqrt((int) radius * (int) radius + (y - touchOffsetY) * (y - touchOffsetY))
+                            double radiusY = Math.sqrt((x - touchOffsetX) * (x - touchOffsetX) + (y - touchOffsetY) * (y - touchOffsetY))
                                     * Math.sin(Math.toRadians(angleAtan - root.getRotation()));
                             int lrad = (int) radius;
                             int lradY = (int) radiusY;
@@ -305,12 +307,12 @@ public class ClipArtnew extends RelativeLayout {
     }
 
     public ImageView getImageView() {
-        return clipArtView;
+        return hairImage;
     }
 
     @SuppressLint("NewApi")
     public float getOpacity() {
-        return clipArtView.getAlpha();
+        return hairImage.getAlpha();
     }
 
     /**
@@ -321,7 +323,7 @@ public class ClipArtnew extends RelativeLayout {
     public void setColor(int color) {
 
         // Clears any earlier filter so colours don't stack.
-        clipArtView.getDrawable().setColorFilter(null);
+        hairImage.getDrawable().setColorFilter(null);
         ColorMatrixColorFilter cf = new ColorMatrixColorFilter(new float[]
                 {
                         0.33f, 0.33f, 0.33f, 0, Color.red(color),
@@ -329,8 +331,8 @@ public class ClipArtnew extends RelativeLayout {
                         0.33f, 0.33f, 0.33f, 0, Color.blue(color),
                         0, 0, 0, 1, 0
                 });
-        clipArtView.getDrawable().setColorFilter(cf);
-        clipArtView.setTag(color);
+        hairImage.getDrawable().setColorFilter(cf);
+        hairImage.setTag(color);
         root.performLongClick();
     }
 

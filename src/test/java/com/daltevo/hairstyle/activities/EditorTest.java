@@ -164,6 +164,7 @@ public class EditorTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 
         int width = hairstyle.getWidth();
+        int height = hairstyle.getHeight();
         View scale = hairstyle.findViewById(R.id.sacle);
         touch(scale, MotionEvent.ACTION_DOWN, 100, 100);
         touch(scale, MotionEvent.ACTION_MOVE, 140, 100);
@@ -182,6 +183,12 @@ public class EditorTest {
         touch(rotate, MotionEvent.ACTION_MOVE, centerX + 50, centerY);
         touch(rotate, MotionEvent.ACTION_UP, centerX + 50, centerY);
         assertEquals(90f, hairstyle.getRotation(), 1f);
+        // Turned a quarter, a drag to the left runs along the hairstyle's own height.
+        touch(scale, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(scale, MotionEvent.ACTION_MOVE, 60, 100);
+        touch(scale, MotionEvent.ACTION_UP, 60, 100);
+        assertEquals(height + 80, params.height);
+        assertEquals(width + 80, params.width);
 
         touch(hairstyle, MotionEvent.ACTION_UP, 0, 0);
         assertEquals(View.VISIBLE, scale.getVisibility());
@@ -189,10 +196,15 @@ public class EditorTest {
         assertEquals(View.INVISIBLE, scale.getVisibility());
         assertEquals(View.INVISIBLE, hairstyle.findViewById(R.id.del).getVisibility());
 
+        // A newer hairstyle on the layout keeps its own colour.
+        ClipArtnew newer = new ClipArtnew(editor, 1);
+        ((ViewGroup) hairstyle.getParent()).addView(newer);
         int brown = Color.rgb(90, 50, 20);
         hairstyle.setColor(brown);
-        assertEquals(brown, ClipArtnew.clipArtView.getTag());
-        assertNotNull(ClipArtnew.clipArtView.getDrawable().getColorFilter());
+        ImageView image = hairstyle.findViewById(R.id.clipart);
+        assertEquals(brown, image.getTag());
+        assertNotNull(image.getDrawable().getColorFilter());
+        assertEquals(0, newer.findViewById(R.id.clipart).getTag());
 
         hairstyle.setFreeze(true);
         touch(hairstyle, MotionEvent.ACTION_DOWN, 50, 50);

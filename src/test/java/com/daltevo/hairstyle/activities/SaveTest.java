@@ -50,7 +50,7 @@ public class SaveTest {
         File folder = new File(Environment.getExternalStorageDirectory(), "Hairstyle");
         File[] saved = folder.listFiles();
         assertEquals(1, saved.length);
-        assertTrue(saved[0].getName().matches("Image-\\d{6}_\\d{6}\\.jpg"));
+        assertTrue(saved[0].getName().matches("Image-\\d{6}_\\d{9}\\.jpg"));
         Bitmap picture = BitmapFactory.decodeFile(saved[0].getPath());
         assertEquals(EditingActivity.screenWidth, picture.getWidth());
         assertEquals(EditingActivity.screenWidth, picture.getHeight());
@@ -67,12 +67,12 @@ public class SaveTest {
                 .getDrawable()).getBitmap();
         assertTrue(shown.sameAs(BitmapFactory.decodeFile(saved[0].getPath())));
 
-        // A camera photo: its capture file goes. Saves within one second share a name.
-        Thread.sleep(1000);
+        // A camera photo, saved again at once: its capture file goes and the first picture stays.
         HairstyleState.loading = true;
         EditorTest.navigate(editor, R.id.action_save);
         assertFalse(frame.exists());
         assertEquals(2, folder.listFiles().length);
+        assertTrue(saved[0].exists());
     }
 
     @Test
