@@ -149,10 +149,10 @@ public class EditingActivity extends AppCompatActivity {
                 File.separator);
         // Only the fixed name frame.jpg at the root of external storage is touched. If the file is
         // absent, nothing happens.
-        File filePath = new File(mediaStorageDir, "frame.jpg");
-        Log.e("Info", "file Path==>" + filePath.getAbsolutePath());
-        if (filePath.exists())
-            filePath.delete();
+        File frameFile = new File(mediaStorageDir, "frame.jpg");
+        Log.e("Info", "file Path==>" + frameFile.getAbsolutePath());
+        if (frameFile.exists())
+            frameFile.delete();
 
     }
 
@@ -242,7 +242,7 @@ public class EditingActivity extends AppCompatActivity {
         }
     }
 
-    public void disbleAllOption() {
+    public void uncheckAllOptions() {
 
         bottomNavigation.getMenu().findItem(R.id.action_women).setChecked(false);
         bottomNavigation.getMenu().findItem(R.id.action_men).setChecked(false);
@@ -327,10 +327,10 @@ public class EditingActivity extends AppCompatActivity {
         });
         bottomNavigation = (BottomNavigationView)
                 findViewById(R.id.bottom_navigation);
-        // Run before disbleAllOption so the cleared checked state is applied to items that have
+        // Run before uncheckAllOptions so the cleared checked state is applied to items that have
         // already been switched out of shifting mode.
         disableShiftMode(bottomNavigation);
-        disbleAllOption();
+        uncheckAllOptions();
         clipArtLayout = (RelativeLayout) findViewById(R.id.clip_art_lay_out);
         // The editing area is a square of the screen width. On a 1080 px wide screen it is 1080 x
         // 1080 px.
@@ -350,11 +350,11 @@ public class EditingActivity extends AppCompatActivity {
         // The 0x80 alpha in #80000000 gives black at about 50 percent opacity (128/255).
         bottomLayout.setBackgroundColor(Color.parseColor("#80000000"));
         womenRecycler = (RecyclerView) findViewById(R.id.women_recycler_view);  //  Set ID here
-        LinearLayoutManager llm2 = new LinearLayoutManager(this);          //  Create
+        LinearLayoutManager womenLayoutManager = new LinearLayoutManager(this);          //  Create
         // a layout manager
-        llm2.setOrientation(LinearLayoutManager.HORIZONTAL);               // Set
+        womenLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);               // Set
         // layout orientation - horizontal
-        womenRecycler.setLayoutManager(llm2);                                       //  Set
+        womenRecycler.setLayoutManager(womenLayoutManager);                                       //  Set
         // layout manager
         womenRecycler.setHasFixedSize(true);                                         //  Set size
         // of all items fixed
@@ -394,11 +394,11 @@ public class EditingActivity extends AppCompatActivity {
             }
         }));
         menRecycler = (RecyclerView) findViewById(R.id.men_recycler_view);  //  Set ID here
-        LinearLayoutManager llm3 = new LinearLayoutManager(this);          //  Create
+        LinearLayoutManager menLayoutManager = new LinearLayoutManager(this);          //  Create
         // a layout manager
-        llm3.setOrientation(LinearLayoutManager.HORIZONTAL);               // Set
+        menLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);               // Set
         // layout orientation - horizontal
-        menRecycler.setLayoutManager(llm3);                                //  Set
+        menRecycler.setLayoutManager(menLayoutManager);                                //  Set
         // layout manager
         menRecycler.setHasFixedSize(true);                                         //  Set size
         // of all items fixed
@@ -436,11 +436,11 @@ public class EditingActivity extends AppCompatActivity {
                 setOnNavigationItemSelectedListener(new BottomNavigationView
                         .OnNavigationItemSelectedListener() {
                     // Every branch returns false, so the navigation view never marks an item
-                    // checked by itself. Checked state is set by hand after disbleAllOption has
+                    // checked by itself. Checked state is set by hand after uncheckAllOptions has
                     // cleared all four items.
                     @Override
                     public boolean onNavigationItemSelected(MenuItem item) {
-                        disbleAllOption();
+                        uncheckAllOptions();
                         switch (item.getItemId()) {
                             case R.id.action_women:
                                 faceView.facedetect();

@@ -103,7 +103,7 @@ public class ClipArtnew extends RelativeLayout {
             public boolean onTouch(View v, MotionEvent event) {
 
                 // Handles reappear on any touch, even when frozen.
-                visiball();
+                showAll();
 
                 if (!frozen) {
                     switch (event.getAction()) {
@@ -179,29 +179,29 @@ public class ClipArtnew extends RelativeLayout {
                                 angleAtan += 360;
                             }
                             // The drag is projected onto the view's rotated axes. Unrotated, a
-                            // drag of 40 px right gives lrad 40 and lradY 0.
+                            // drag of 40 px right gives dragX 40 and dragY 0.
                             double radius = Math.sqrt((x - touchOffsetX) * (x - touchOffsetX)
                                     + (y - touchOffsetY) * (y - touchOffsetY))
                                     * Math.cos(Math.toRadians(angleAtan - root.getRotation()));
                             double radiusY = Math.sqrt((x - touchOffsetX) * (x - touchOffsetX) + (y - touchOffsetY) * (y - touchOffsetY))
                                     * Math.sin(Math.toRadians(angleAtan - root.getRotation()));
-                            int lrad = (int) radius;
-                            int lradY = (int) radiusY;
+                            int dragX = (int) radius;
+                            int dragY = (int) radiusY;
                             // The size grows by twice the projection while the margin moves back
                             // by it, so the view grows evenly about its centre. The 40 px drag
                             // adds 80 to the width and takes 40 from leftMargin.
-                            int newWidth = lrad * 2 + startWidth;
-                            int newHeight = lradY * 2 + startHeight;
+                            int newWidth = dragX * 2 + startWidth;
+                            int newHeight = dragY * 2 + startHeight;
 
                             // Sizes of 150 px or less are ignored, and that axis keeps its last
                             // size.
                             if (newWidth > 150) {
                                 layoutParams.width = newWidth;
-                                layoutParams.leftMargin = startLeftMargin - lrad;
+                                layoutParams.leftMargin = startLeftMargin - dragX;
                             }
                             if (newHeight > 150) {
                                 layoutParams.height = newHeight;
-                                layoutParams.topMargin = startTopMargin - lradY;
+                                layoutParams.topMargin = startTopMargin - dragY;
                             }
                             root.setLayoutParams(layoutParams);
                             root.performLongClick();
@@ -254,13 +254,13 @@ public class ClipArtnew extends RelativeLayout {
                             double startAngle = Math.toDegrees(Math.atan2(touchOffsetY, touchOffsetX));
                             double currentAngle = Math.toDegrees(Math.atan2(newCenterY - y, x - newCenterX));
                             // Start minus current, because setRotation turns clockwise. Going from
-                            // 90° to 60° gives w = 30, a 30° clockwise turn. The result is
+                            // 90° to 60° gives turn = 30, a 30° clockwise turn. The result is
                             // truncated to whole degrees and wrapped to 0..359.
-                            int w = (int) (startAngle - currentAngle);
-                            if (w < 0) {
-                                w += 360;
+                            int turn = (int) (startAngle - currentAngle);
+                            if (turn < 0) {
+                                turn += 360;
                             }
-                            root.setRotation((startRotation + w) % 360);
+                            root.setRotation((startRotation + turn) % 360);
                             break;
 
                         case MotionEvent.ACTION_UP:
@@ -340,7 +340,7 @@ public class ClipArtnew extends RelativeLayout {
         frozen = freeze;
     }
 
-    public void visiball() {
+    public void showAll() {
         deleteButton.setVisibility(VISIBLE);
         rotateButton.setVisibility(VISIBLE);
         scaleButton.setVisibility(VISIBLE);
