@@ -188,11 +188,11 @@ public class EditingActivity extends AppCompatActivity {
         openDialog.setCancelable(false);
 
         // Set dialog widgets reference and values
-        TextView txtTitle = (TextView) openDialog.findViewById(R.id.txt_title);
+        TextView txtTitle = openDialog.findViewById(R.id.txt_title);
         txtTitle.setText("Do you want to exit?");
-        Button btnCancel = (Button) openDialog.findViewById(R.id.btn_cancel);
+        Button btnCancel = openDialog.findViewById(R.id.btn_cancel);
         btnCancel.setText("Cancel");
-        Button btnClose = (Button) openDialog.findViewById(R.id.btn_exit);
+        Button btnClose = openDialog.findViewById(R.id.btn_exit);
         btnClose.setText("Exit");
 
         // Set listener for button
@@ -314,7 +314,7 @@ public class EditingActivity extends AppCompatActivity {
         // this class.
         screenHeight = displayMetrics.heightPixels;
         screenWidth = displayMetrics.widthPixels;
-        Toolbar toolbar = (Toolbar) findViewById(R.id.main_toolbar);
+        Toolbar toolbar = findViewById(R.id.main_toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle("Edit");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -325,31 +325,30 @@ public class EditingActivity extends AppCompatActivity {
                 showExitDialog();
             }
         });
-        bottomNavigation = (BottomNavigationView)
-                findViewById(R.id.bottom_navigation);
+        bottomNavigation = findViewById(R.id.bottom_navigation);
         // Run before uncheckAllOptions so the cleared checked state is applied to items that have
         // already been switched out of shifting mode.
         disableShiftMode(bottomNavigation);
         uncheckAllOptions();
-        clipArtLayout = (RelativeLayout) findViewById(R.id.clip_art_lay_out);
+        clipArtLayout = findViewById(R.id.clip_art_lay_out);
         // The editing area is a square of the screen width. On a 1080 px wide screen it is 1080 x
         // 1080 px.
         clipArtLayout.getLayoutParams().height = screenWidth;
         clipArtLayout.getLayoutParams().width = screenWidth;
-        faceView = (MyView) findViewById(R.id.faceview);
+        faceView = findViewById(R.id.faceview);
         faceView.getLayoutParams().height = screenWidth;
         faceView.getLayoutParams().width = screenWidth;
         // The face view starts from HairstyleState.thumbnail until a gallery pick replaces
         // sourceBitmap.
         faceView.sourceBitmap = HairstyleState.thumbnail;
         faceView.invalidate();
-        bottomLayout = (RelativeLayout) findViewById(R.id.bottom_recyle_lay_out);
+        bottomLayout = findViewById(R.id.bottom_recyle_lay_out);
         // The hair strip is a quarter of the screen width, for example 270 px on a 1080 px wide
         // screen.
         bottomLayout.getLayoutParams().height = screenWidth / 4;
         // The 0x80 alpha in #80000000 gives black at about 50 percent opacity (128/255).
         bottomLayout.setBackgroundColor(Color.parseColor("#80000000"));
-        womenRecycler = (RecyclerView) findViewById(R.id.women_recycler_view);  //  Set ID here
+        womenRecycler = findViewById(R.id.women_recycler_view);  //  Set ID here
         LinearLayoutManager womenLayoutManager = new LinearLayoutManager(this);          //  Create
         // a layout manager
         womenLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);               // Set
@@ -393,7 +392,7 @@ public class EditingActivity extends AppCompatActivity {
             public void onLongClick(View v, int p) {
             }
         }));
-        menRecycler = (RecyclerView) findViewById(R.id.men_recycler_view);  //  Set ID here
+        menRecycler = findViewById(R.id.men_recycler_view);  //  Set ID here
         LinearLayoutManager menLayoutManager = new LinearLayoutManager(this);          //  Create
         // a layout manager
         menLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);               // Set

@@ -40,7 +40,7 @@ public class ClipArtnew extends RelativeLayout {
 
     public static int mode;
     boolean frozen = false;
-    float scale = (float) 1;
+    float scale = 1f;
     Random random = new Random();
 
     public ClipArtnew(Context context, int clipIndex) {
@@ -57,10 +57,10 @@ public class ClipArtnew extends RelativeLayout {
         this.inflater.inflate(R.layout.clipart, this, true);
 
 
-        deleteButton = (ImageButton) findViewById(R.id.del);
-        rotateButton = (ImageButton) findViewById(R.id.rotate);
-        scaleButton = (ImageButton) findViewById(R.id.sacle);
-        imageView = (ImageView) findViewById(R.id.image);
+        deleteButton = findViewById(R.id.del);
+        rotateButton = findViewById(R.id.rotate);
+        scaleButton = findViewById(R.id.sacle);
+        imageView = findViewById(R.id.image);
 
         // Handles are a tenth of the screen width, for example 108 px on a 1080 px screen.
         deleteButton.getLayoutParams().height = (EditingActivity.screenWidth / 10);
@@ -80,7 +80,7 @@ public class ClipArtnew extends RelativeLayout {
             layoutParams.topMargin = this.initialY - 125;
         }
 
-        clipArtView = (ImageView) findViewById(R.id.clipart);
+        clipArtView = findViewById(R.id.clipart);
         hairImage = clipArtView;
         // clipArtIndex must be within the chosen array. If both flags are set, the men's image
         // wins.
@@ -288,7 +288,7 @@ public class ClipArtnew extends RelativeLayout {
         });
 
         // Static, so it reflects the last constructed instance.
-        if ((deleteButton.getVisibility() == VISIBLE)) {
+        if (deleteButton.getVisibility() == VISIBLE) {
             mode = 1;
         } else {
             mode = 3;

@@ -14,6 +14,6 @@ public class ImageHolder extends RecyclerView.ViewHolder {
 
     public ImageHolder(View view) {
         super(view);
-        imageView = (ImageView) view.findViewById(R.id.ivPic);
+        imageView = view.findViewById(R.id.ivPic);
     }
 }
