@@ -2,7 +2,6 @@ package com.daltevo.hairstyle.activities;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -30,8 +29,6 @@ public class MyView extends View {
 
     public MyView(Context context, AttributeSet atts) {
         super(context, atts);
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inPreferredConfig = Bitmap.Config.RGB_565;
     }
 
     /**
@@ -48,8 +45,6 @@ public class MyView extends View {
         this.faceDetector = new FaceDetector(this.scaledBitmap.getWidth(), this.scaledBitmap.getHeight(), maxFaces);
         this.faceCount = this.faceDetector.findFaces(this.scaledBitmap, this.faces);
         System.out.println("faces detected are: " + faceCount);
-
-        Canvas incanvas = new Canvas();
 
         for (int i = 0; i < faceCount; i++) {
 

@@ -249,10 +249,8 @@ public class ClipArtnew extends RelativeLayout {
                             break;
 
                         case MotionEvent.ACTION_MOVE:
-                            int newCenterX = centerX;
-                            int newCenterY = centerY;
                             double startAngle = Math.toDegrees(Math.atan2(touchOffsetY, touchOffsetX));
-                            double currentAngle = Math.toDegrees(Math.atan2(newCenterY - y, x - newCenterX));
+                            double currentAngle = Math.toDegrees(Math.atan2(centerY - y, x - centerX));
                             // Start minus current, because setRotation turns clockwise. Going from
                             // 90° to 60° gives turn = 30, a 30° clockwise turn. The result is
                             // truncated to whole degrees and wrapped to 0..359.
