@@ -165,8 +165,6 @@ public class ClipArtnew extends RelativeLayout {
                             touchOffsetY = y;
                             startWidth = root.getWidth();
                             startHeight = root.getHeight();
-                            int[] location = new int[2];
-                            root.getLocationOnScreen(location);
                             startLeftMargin = layoutParams.leftMargin;
                             startTopMargin = layoutParams.topMargin;
                             break;
