@@ -178,10 +178,11 @@ public class ClipArtnew extends RelativeLayout {
                             }
                             // The drag is projected onto the view's rotated axes. Unrotated, a
                             // drag of 40 px right gives dragX 40 and dragY 0.
-                            double radius = Math.sqrt((x - touchOffsetX) * (x - touchOffsetX)
-                                    + (y - touchOffsetY) * (y - touchOffsetY))
+                            double dragLength = Math.sqrt((x - touchOffsetX) * (x - touchOffsetX)
+                                    + (y - touchOffsetY) * (y - touchOffsetY));
+                            double radius = dragLength
                                     * Math.cos(Math.toRadians(angleAtan - root.getRotation()));
-                            double radiusY = Math.sqrt((x - touchOffsetX) * (x - touchOffsetX) + (y - touchOffsetY) * (y - touchOffsetY))
+                            double radiusY = dragLength
                                     * Math.sin(Math.toRadians(angleAtan - root.getRotation()));
                             int dragX = (int) radius;
                             int dragY = (int) radiusY;
