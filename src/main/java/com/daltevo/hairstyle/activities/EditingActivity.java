@@ -145,11 +145,9 @@ public class EditingActivity extends AppCompatActivity {
     private void removeFrameFile() {
 
 
-        File mediaStorageDir = new File(Environment.getExternalStorageDirectory() +
-                File.separator);
         // Only the fixed name frame.jpg at the root of external storage is touched. If the file is
         // absent, nothing happens.
-        File frameFile = new File(mediaStorageDir, "frame.jpg");
+        File frameFile = MainActivity.frameFile();
         Log.e("Info", "file Path==>" + frameFile.getAbsolutePath());
         if (frameFile.exists())
             frameFile.delete();

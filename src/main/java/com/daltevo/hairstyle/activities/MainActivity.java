@@ -28,7 +28,7 @@ public class MainActivity extends AppCompatActivity {
 
     // The camera writes here; EditingActivity deletes it on save when HairstyleState.loading is
     // set.
-    private File frameFile() {
+    static File frameFile() {
         return new File(Environment.getExternalStorageDirectory(), "frame.jpg");
     }
 
